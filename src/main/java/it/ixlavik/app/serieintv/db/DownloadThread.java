@@ -1,0 +1,129 @@
+package it.ixlavik.app.serieintv.db;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Calendar;
+
+/**
+ * Thread che scarica il palinsesto del giorno corrente
+ *
+ */
+public class DownloadThread extends Thread {
+
+	//	L'url del file da scaricare
+	URL url;
+
+	//La connection per il download
+	URLConnection urlConnection;
+
+	//Stream di input utilizzato per il download
+	InputStream inputStream = null;
+
+	//Handler a cui inviare i messaggi
+	Handler handler;
+
+	String UrlDownload;
+
+	/**
+	 * Constructor
+	 * @param handler Handler a cui inviare il risultato del download
+	 */
+	public DownloadThread(Handler handler) {
+		// The date parts are not zero-padded, so 5 March 2024 gives "telefilm-5-3-2024.txt"; the
+		// file name follows the device's current date and time zone at construction, not at run().
+		Calendar cal = Calendar.getInstance();
+		
+		// Data odierna usata nel nome del file
+		int calday=cal.get(Calendar.DAY_OF_MONTH);
+		// Calendar.MONTH is zero-based (January is 0), hence the +1.
+		int calmonth=cal.get(Calendar.MONTH)+1;
+		int calyear=cal.get(Calendar.YEAR);
+		this.handler = handler;
+		try {
+			UrlDownload="http://www.palinsesto.example/app/telefilm-" + calday + "-" + calmonth +"-" + calyear + ".txt";
+			this.url = new URL(UrlDownload);
+		} catch (MalformedURLException ex) {
+			// On a malformed URL, url stays null and run() fails with a NullPointerException when
+			// it calls openConnection().
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Run the thread
+	 */
+	@Override
+	public void run() {
+		Log.i("LVUpdate/DOWNLOAD Thread"," *** Avvio della procedura di download ***  ");
+
+		//	Creazione del buffer, per accogliere il download
+		byte[] buffer = new byte[1024];
+		// Holds the byte count of the last read, or -1 at end of stream.
+		int current = 0;
+        String read = "";  
+
+		//	Messaggio che si vuole inviare all'handler
+		Message message = new Message();
+
+		try {
+			//	Apri la connessione con il server
+			urlConnection = url.openConnection();
+			//	Apri l'inputstresam per la connessione
+			inputStream = urlConnection.getInputStream();
+			//	Leggi finche' lo stream non e' terminato
+			while ((current = inputStream.read(buffer)) != -1) {
+	            //	Accoda i byte letti alla stringa
+				String temp = new String(buffer, 0, current);
+                // Each chunk is decoded with the platform charset on its own, so a multibyte
+                // character split across two 1024-byte reads is decoded wrongly.
+                read = read + temp;
+			}
+			//	Chiudi lo stream di input
+			inputStream.close();
+		} catch (IOException e) {
+			// On a read error the partial text read so far is still sent below with arg1 = 0, and
+			// the stream is not closed on this path.
+			Log.e("LVUpdate/DOWNLOAD Callable", "Error During Input Stream close; " + e.getMessage());
+		}
+		// None of these assignments throws, so arg1 is always 0 and a failed download arrives as
+		// success with an empty or partial string.
+		try {
+			//	Scrivi nel messaggio il codice
+			message.what = 1;
+			//	Scrivi il risultato del download nel campo obj
+			message.obj = read;
+			//	Il messaggio riusci?
+			message.arg1 = 0;
+		} catch (Exception e) {
+			message.arg1 = -1;
+		}
+		// what = 1 marks the download result; ParsingThread uses what = 2, so one handler can tell
+		// the two apart.
+		this.handler.sendMessage(message);
+	}
+
+	/**
+	 * Cancel the thread
+	 */
+	public void cancel() {
+		// Closing the stream first makes a read blocked in run() fail, since interrupt() alone
+		// does not unblock socket I/O.
+		try {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			// Skipped if close() throws, because the catch jumps past it.
+			interrupt();
+		} catch (IOException e) {
+			Log.e("THREAD CANCEL ERROR","ERROR WHILE CLOSING CONNECTION");
+		} 
+	}
+
+}
