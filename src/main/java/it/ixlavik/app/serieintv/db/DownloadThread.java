@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -68,6 +69,7 @@ public class DownloadThread extends Thread {
 		// Holds the byte count of the last read, or -1 at end of stream.
 		int current = 0;
         String read = "";  
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 		//	Messaggio che si vuole inviare all'handler
 		Message message = new Message();
@@ -79,11 +81,8 @@ public class DownloadThread extends Thread {
 			inputStream = urlConnection.getInputStream();
 			//	Leggi finche' lo stream non e' terminato
 			while ((current = inputStream.read(buffer)) != -1) {
-	            //	Accoda i byte letti alla stringa
-				String temp = new String(buffer, 0, current);
-                // Each chunk is decoded with the platform charset on its own, so a multibyte
-                // character split across two 1024-byte reads is decoded wrongly.
-                read = read + temp;
+	            //	Accoda i byte letti al corpo
+				body.write(buffer, 0, current);
 			}
 			//	Chiudi lo stream di input
 			inputStream.close();
@@ -92,6 +91,9 @@ public class DownloadThread extends Thread {
 			// the stream is not closed on this path.
 			Log.e("LVUpdate/DOWNLOAD Callable", "Error During Input Stream close; " + e.getMessage());
 		}
+		// The body is decoded once with the platform charset, so a multibyte character split
+		// across two 1024-byte reads stays whole.
+		read = new String(body.toByteArray());
 		// None of these assignments throws, so arg1 is always 0 and a failed download arrives as
 		// success with an empty or partial string.
 		try {
