@@ -1,8 +1,18 @@
 package it.ixlavik.serieintv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import it.ixlavik.app.serieintv.db.TvDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,9 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	static final List<String> STASERA = Arrays.asList("Don Matteo", "Un posto al sole", "Màre fuori");
 	Palinsesto server;
 
 	@Before
@@ -27,12 +45,85 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void senzaDatiOnlineScaricaEMostraStasera() throws Exception {
-		Palinsesto.online(true);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		Palinsesto.attendi(() -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount());
-		System.out.println(activity.getSupportActionBar().getTabCount());
+	public void senzaDatiOnlineScaricaSalvaCaricaEMostraStasera() throws Exception {
+		MainActivity activity = Palinsesto.principale();
+
+		assertEquals(Palinsesto.giorno(), server.richieste.get(0));
+		assertEquals(Palinsesto.giornata(), new String(Files.readAllBytes(new File(activity.getFilesDir(), "programmi.json").toPath()), "UTF-8"));
+		assertEquals(Palinsesto.giornata(), new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "programmi.json").toPath()), "UTF-8"));
+		TvDb db = new TvDb(activity);
+		db.open();
+		assertEquals(4, db.fetchCanale("OGGI").getCount());
+		db.close();
+		assertEquals(STASERA, Palinsesto.righe(activity));
+		assertEquals(Arrays.asList("STASERA", "Canale 5", "Rai 1"), schede(activity));
+	}
+
+	@Test
+	public void offlineMostraUnAvvisoESenzaDownload() throws Exception {
+		Palinsesto.online(false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Nessuna connessione ad Internet", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.richieste.isEmpty());
+	}
+
+	@Test
+	public void conIDatiDiOggiNonScaricaEMostraLaLista() throws Exception {
+		Palinsesto.carica(Palinsesto.giornata());
+		MainActivity activity = Palinsesto.principale();
+
+		assertFalse(server.richieste.contains(Palinsesto.giorno()));
+		assertEquals(STASERA, Palinsesto.righe(activity));
+	}
+
+	@Test
+	public void unaSchedaCanaleMostraIProgrammiDiOggiDelCanale() throws Exception {
+		Palinsesto.carica(Palinsesto.giornata());
+		final MainActivity activity = Palinsesto.principale();
+		ActionBar barra = activity.getSupportActionBar();
+		barra.selectTab(barra.getTabAt(2));
+
+		final List<String> rai1 = Arrays.asList("Don Matteo", "Il paradiso delle signore", "Màre fuori");
+		Palinsesto.attendi(() -> rai1.equals(Palinsesto.righe(activity)));
+	}
+
+	@Test
+	public void indietroChiedeConfermaNoRestaSiChiude() throws Exception {
+		MainActivity activity = Palinsesto.principale();
+
+		activity.onBackPressed();
+		AlertDialog conferma = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sei sicuro di voler uscire?", ((TextView) conferma.findViewById(android.R.id.message)).getText().toString());
+		conferma.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void ilMenuApreRicercaEInfo() throws Exception {
+		MainActivity activity = Palinsesto.principale();
+
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_search));
+		assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_about));
+		AboutActivity about = Palinsesto.apri(AboutActivity.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals("Serie in TV", ((TextView) about.findViewById(R.id.nomeapp)).getText().toString());
+	}
+
+	static List<String> schede(MainActivity activity) {
+		ActionBar barra = activity.getSupportActionBar();
+		String[] schede = new String[barra.getTabCount()];
+		for (int i = 0; i < schede.length; i++) {
+			schede[i] = barra.getTabAt(i).getText().toString();
+		}
+		return Arrays.asList(schede);
 	}
 }

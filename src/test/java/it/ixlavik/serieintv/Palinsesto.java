@@ -2,19 +2,29 @@ package it.ixlavik.serieintv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import it.ixlavik.app.serieintv.db.ParsingThread;
+import it.ixlavik.app.serieintv.db.TvDb;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -98,5 +108,33 @@ public class Palinsesto {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Loads a day file into the database as the app does after a download. */
+	static void carica(String json) {
+		new ParsingThread(json, new TvDb(RuntimeEnvironment.getApplication()), new Handler(Looper.getMainLooper())).run();
+	}
+
+	/** Starts MainActivity online and waits for its list. */
+	static MainActivity principale() throws Exception {
+		online(true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		attendi(() -> list.getAdapter() != null);
+		return activity;
+	}
+
+	static <T extends Activity> T apri(Class<T> classe, Intent intent) {
+		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	/** The descrizione of each row that the list shows. */
+	static List<String> righe(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		List<String> righe = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			righe.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.descrizione)).getText().toString());
+		}
+		return righe;
 	}
 }
