@@ -1,6 +1,5 @@
 package it.ixlavik.serieintv;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,9 +7,7 @@ import com.actionbarsherlock.app.ActionBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: runs MainActivity, online, from the manifest's launcher intent, lets the download,
@@ -22,11 +19,8 @@ public class Launcher {
 
 	@Test
 	public void avvia() throws Exception {
-		Palinsesto.online(true);
-		Intent avvio = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("it.ixlavik.serieintv");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, avvio).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		Palinsesto.attendi(() -> list.getAdapter() != null);
+		MainActivity activity = Palinsesto.principale();
+		ListView list = (ListView) activity.findViewById(R.id.list);
 		ActionBar barra = activity.getSupportActionBar();
 		for (int i = 0; i < barra.getTabCount(); i++) {
 			System.out.println("TAB: " + barra.getTabAt(i).getText());

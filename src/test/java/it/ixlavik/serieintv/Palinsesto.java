@@ -115,10 +115,11 @@ public class Palinsesto {
 		new ParsingThread(json, new TvDb(RuntimeEnvironment.getApplication()), new Handler(Looper.getMainLooper())).run();
 	}
 
-	/** Starts MainActivity online and waits for its list. */
+	/** Starts MainActivity online from the manifest's launcher intent and waits for its list. */
 	static MainActivity principale() throws Exception {
 		online(true);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent avvio = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("it.ixlavik.serieintv");
+		MainActivity activity = apri(MainActivity.class, avvio);
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		attendi(() -> list.getAdapter() != null);
 		return activity;
