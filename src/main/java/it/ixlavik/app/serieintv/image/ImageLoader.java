@@ -28,7 +28,8 @@ public class ImageLoader {
 
 	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private Map<ImageView, String> richieste = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService esecutore = Executors.newFixedThreadPool(3);
+	// One pool for every loader: each list and detail screen makes its own loader, and a pool each would leave its threads behind
+	private static final ExecutorService esecutore = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
