@@ -101,7 +101,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		
 		/**
 		 * Blocking dialog shown while the download and then the parse run. The handler dismisses
-		 * one and shows the next, so it must be non-null whenever a NO_ERROR message arrives.
+		 * one and shows the next, or dismisses it on an error, so it must be non-null whenever a
+		 * message arrives.
 		 */
 		ProgressDialog pd;
 
@@ -139,6 +140,11 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		 * STASERA to match the first tab.
 		 */
 		String StrCanaleSelezionato = "STASERA";
+		/**
+		 * Set once visualizzalayout has added the channel tabs, so a later call from onTabSelected
+		 * does not add them again.
+		 */
+		boolean canaliaggiunti = false;
 	
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -178,7 +184,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		// Grouping by nometelevisione yields one row per distinct channel; rows for channels A, A
 		// and B give two tabs, A and B.
 		c = db.fetchSql("select nometelevisione from "+ProgrammiMD.PROGRAMMI_TABLE+" group by nometelevisione;");
-		while (c.moveToNext()) {
+		while (!canaliaggiunti && c.moveToNext()) {
 			String tmpnometel = c.getString(c.getColumnIndex("nometelevisione"));
 		    // Tab Programmi
 			ActionBar.Tab tab = getSupportActionBar().newTab();
@@ -188,6 +194,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 			// Channel tabs are appended after the tabs added in onCreate.
 			getSupportActionBar().addTab(tab);
 		}
+		canaliaggiunti = true;
 		c.close();
 		db.close();
 
@@ -229,6 +236,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 			
 			System.out.println("FINE DOWNLOADING ....");
 		}
+		c.close();
 		db.close();
 	}
     
@@ -281,6 +289,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	            break;
 	        case Variables.DOWNLOAD_ERROR:
 	        	Log.e("LVUpdate/UIActivity", "DOWNLOAD HAS RAISED AN ERROR");	
+	        	pd.dismiss();
+	        	Toast.makeText(getApplicationContext(), "Errore durante il download dei dati", Toast.LENGTH_LONG).show();
 	            break;
 	        default:
 	        	break;
@@ -304,6 +314,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		            break;
 		        case Variables.DOWNLOAD_ERROR:
 		        	Log.e("LVUpdate/UIActivity", "DOWNLOAD HAS RAISED AN ERROR");	
+		        	pd.dismiss();
+		        	Toast.makeText(getApplicationContext(), "Errore durante l'aggiornamento dei dati", Toast.LENGTH_LONG).show();
 		            break;
 		        default:
 		        	break;
@@ -348,7 +360,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 			tab.setTabListener(this);
 			getSupportActionBar().addTab(tab);
         }
-
+		cpref.close();
 		dbPref.close();
 		db= new TvDb(getApplicationContext());
         db.open();
@@ -369,8 +381,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
         cd = new ConnectionDetector(getApplicationContext());				
 		// get Internet status
 	    isInternetPresent = cd.isConnectingToInternet();
-	    // Without a connection only a toast is shown: neither visualizzalayout nor a download
-	    // runs, so the list stays empty even if today's rows are stored.
+	    // Without a connection a toast is shown and no download runs; today's stored rows, if
+	    // any, are still shown.
 	    if (isInternetPresent) {
 		    // Internet Connection is Present
 	    	if (avviodownload==0) {
@@ -384,6 +396,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	    }
 	    else {
 	        Toast.makeText(getApplicationContext(), "Nessuna connessione ad Internet", Toast.LENGTH_SHORT).show();	    
+	        if (avviodownload==1) {
+	        	visualizzalayout();
+	        }
 	    }
 	     
     }
@@ -529,10 +544,11 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
          * reading the programmes of the selected channel
          * */
         protected String doInBackground(String... args) {
-			db = new TvDb(getApplicationContext());
+			// Local db and cursor, so the main thread's use of the db and c fields cannot close them.
+			TvDb db = new TvDb(getApplicationContext());
 			db.open();
 			// Loads the rows for the tab text current when the task runs.
-			c = db.fetchCanale(StrCanaleSelezionato);
+			Cursor c = db.fetchCanale(StrCanaleSelezionato);
 			System.out.println("*********"+StrCanaleSelezionato+"*********");
 			System.out.println("CONTATORE DB: "+c.getCount());
 			while (c.moveToNext()) {
@@ -608,7 +624,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	        					        // value stored in mese; March yields 2 and is sent as 3.
 	        					        int calmonth = cal.get(Calendar.MONTH) + 1;
 	        					        int calyear = cal.get(Calendar.YEAR);
-										int calore = cal.get(Calendar.HOUR);
+										int calore = cal.get(Calendar.HOUR_OF_DAY);
 										int calmin = cal.get(Calendar.MINUTE);
 										int calsec = cal.get(Calendar.SECOND);
 	        					    	in.putExtra("pid", pid);
@@ -629,7 +645,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		        							TmpStrSql = "SELECT * FROM "+ProgrammiMD.PROGRAMMI_TABLE+" where "+ProgrammiMD.FASCIA_KEY+" like 'SERA' and "+ProgrammiMD.GIORNO_KEY+"="+calday+" and "+ProgrammiMD.MESE_KEY+"="+calmonth+" and "+ProgrammiMD.ANNO_KEY+"="+calyear+" ORDER BY "+ProgrammiMD.ID+", "+ProgrammiMD.NOMETELEVISIONE_KEY+", "+ProgrammiMD.ORA_KEY+", "+ProgrammiMD.GIORNO_KEY+", "+ProgrammiMD.MESE_KEY+", "+ProgrammiMD.ANNO_KEY+" DESC";
 	        					    	}
 	        					    	else if (StrCanaleSelezionato=="IN ONDA") {
-											TmpStrSql = "SELECT * from "+ProgrammiMD.PROGRAMMI_TABLE+" where '"+calday+"-"+calmonth+"-"+calyear+" "+calore+":"+calmin+":"+calsec+"'> "+ProgrammiMD.INIZIO_KEY+" and "+" "+ProgrammiMD.FINE_KEY+"<'"+calday+"-"+calmonth+"-"+calyear+" "+calore+":"+calmin+":"+calsec+"' and "+ProgrammiMD.GIORNO_KEY+"="+calday+" and "+ProgrammiMD.MESE_KEY+"="+calmonth+" and "+ProgrammiMD.ANNO_KEY+"="+calyear+" order by "+ProgrammiMD.ID+";";
+											TmpStrSql = "SELECT * from "+ProgrammiMD.PROGRAMMI_TABLE+" where '"+calday+"-"+calmonth+"-"+calyear+" "+calore+":"+calmin+":"+calsec+"'> "+ProgrammiMD.INIZIO_KEY+" and "+" "+ProgrammiMD.FINE_KEY+">'"+calday+"-"+calmonth+"-"+calyear+" "+calore+":"+calmin+":"+calsec+"' and "+ProgrammiMD.GIORNO_KEY+"="+calday+" and "+ProgrammiMD.MESE_KEY+"="+calmonth+" and "+ProgrammiMD.ANNO_KEY+"="+calyear+" order by "+ProgrammiMD.ID+";";
 	        					    	}
 	        					    	else {
 	        					    		// quotes in the channel name are doubled to keep the SQL literal intact

@@ -168,6 +168,7 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
             }	
 		
           	items = c.getCount();	
+          	c.close();
 			pDialog.setVisibility(ProgressBar.GONE);		
 		
 		list = (ListView) findViewById(R.id.list);

@@ -115,6 +115,10 @@ public class ShowProgramma extends Activity {
 			NavUtils.navigateUpTo(this, intent);
 			return true;
 		case R.id.menu_preferiti:				
+			// Nothing to toggle until the details have loaded, or when pid matched no row.
+			if (ePreferito == null) {
+				return true;
+			}
 			if (ePreferito) {
 				dbpref = new PreferitiDb(getApplicationContext());
 				dbpref.open();
@@ -143,7 +147,7 @@ public class ShowProgramma extends Activity {
 												// URI
 			Intent inshare = new Intent(android.content.Intent.ACTION_SEND);
 			// Set the MIME type
-			inshare.setType("image/png");
+			inshare.setType("text/plain");
 			inshare.putExtra(android.content.Intent.EXTRA_SUBJECT, tDescrizione + " alle " + tOra + " su " + tNometelevisione);
 			inshare.putExtra(android.content.Intent.EXTRA_TEXT, tLink);
 			// Broadcast the Intent.
@@ -199,7 +203,9 @@ public class ShowProgramma extends Activity {
 		btnlink.setBackgroundResource(R.drawable.link);
 		btnpreferiti.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				
+					if (ePreferito == null) {
+						return;
+					}
 					if (ePreferito) {
 						dbpref = new PreferitiDb(getApplicationContext());
 						dbpref.open();
@@ -237,7 +243,7 @@ public class ShowProgramma extends Activity {
 												// URI
 			Intent inshare = new Intent(android.content.Intent.ACTION_SEND);
 			// Set the MIME type
-			inshare.setType("image/png");
+			inshare.setType("text/plain");
 			inshare.putExtra(android.content.Intent.EXTRA_SUBJECT, tDescrizione + " alle " + tOra + " su " + tNometelevisione);
 			inshare.putExtra(android.content.Intent.EXTRA_TEXT, tLink);
 			// Broadcast the Intent.
@@ -353,10 +359,14 @@ public class ShowProgramma extends Activity {
 				category=c.getString(c.getColumnIndex("nometelevisione"));
 				}
 			c.close();
+			// With no row for pid there is no title to look up among the favourites.
+			if (tDescrizione == null) {
+				return null;
+			}
 			
 			dbprefcon = new PreferitiDb(getApplicationContext());
 			dbprefcon.open();
-			cpref = dbprefcon.fetchSql("SELECT  * FROM preferiti where descrizione like '"+tDescrizione.replace("'", "''")+"';");
+			cpref = dbprefcon.fetchSql("SELECT  * FROM preferiti where descrizione = '"+tDescrizione.replace("'", "''")+"';");
 			  System.out.println("CONTATORE DB PREFERITI: "+cpref.getCount());
 
 				if(cpref.getCount()==0){
@@ -386,7 +396,7 @@ public class ShowProgramma extends Activity {
 					LinearLayout linear1 = (LinearLayout) findViewById(R.id.linear1);
 					linear1.setVisibility(View.VISIBLE);
 					// aktualisieren DB ePreferito
-					if (ePreferito) {
+					if (Boolean.TRUE.equals(ePreferito)) {
 						btnpreferiti.setBackgroundResource(R.drawable.preferitino);
 						imgPref.setVisibility(View.VISIBLE);
 					} else {

@@ -112,7 +112,11 @@ public class ShowProgrammaSucc extends Activity {
 
 		case R.id.menu_preferiti:
 			// Same toggle as the favourites button in onCreate. Both must change ePreferito, the
-			// background and the star together, or the two controls will disagree.
+			// background and the star together, or the two controls will disagree. Nothing is
+			// toggled until the details have loaded, or when pid matched no row.
+			if (ePreferito == null) {
+				break;
+			}
 			if (ePreferito) {
 				dbpref = new PreferitiDb(getApplicationContext());
 				dbpref.open();
@@ -146,10 +150,9 @@ public class ShowProgrammaSucc extends Activity {
 		case R.id.menu_condividi:
 			// CONDIVIDI
 			Uri.parse(thumb_url);
-			// The share carries only text (subject and link), although the type is declared as
-			// image/png.
+			// The share carries only text: the subject and the link.
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
-			share.setType("image/png");
+			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_SUBJECT,
 					tDescrizione + " alle " + tOra + " su "
 							+ tNometelevisione);
@@ -224,7 +227,9 @@ public class ShowProgrammaSucc extends Activity {
 		btnpreferiti.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-
+				if (ePreferito == null) {
+					return;
+				}
 				if (ePreferito) {
 					dbpref = new PreferitiDb(getApplicationContext());					
 					dbpref.open();
@@ -267,7 +272,7 @@ public class ShowProgrammaSucc extends Activity {
 				// CONDIVIDI
 				Uri.parse(thumb_url);
 				Intent share = new Intent(android.content.Intent.ACTION_SEND);
-				share.setType("image/png");
+				share.setType("text/plain");
 				share.putExtra(Intent.EXTRA_SUBJECT, tDescrizione + " alle "
 						+ tOra + " su " + tNometelevisione);
 				share.putExtra(Intent.EXTRA_TEXT, tLink);
@@ -424,7 +429,7 @@ public class ShowProgrammaSucc extends Activity {
 			db.close();
 
 			// If several rows share the id, the last one read wins. With no row, the t* fields
-			// stay as they were.
+			// stay null and the favourites check below is skipped.
 			while (c.moveToNext()) {
 				tTramaepisodio = c.getString(c
 						.getColumnIndex("tramaepisodio"));
@@ -440,13 +445,15 @@ public class ShowProgrammaSucc extends Activity {
 
 			}
 			c.close();
+			if (tDescrizione == null) {
+				return null;
+			}
 			
 			// CONTROLLA SE IL PROGRAMMA E' TRA I PREFERITI
 			dbprefcon = new PreferitiDb(getApplicationContext());
 			dbprefcon.open();
-			// Favourites are matched on the programme title, not on its id. LIKE also treats % and
-			// _ in a title as wildcards.
-			cpref = dbprefcon.fetchSql("SELECT  * FROM preferiti where descrizione like '"
+			// Favourites are matched on the programme title, exactly, not on its id.
+			cpref = dbprefcon.fetchSql("SELECT  * FROM preferiti where descrizione = '"
 					+ tDescrizione.replace("'", "''") + "';");
 			
 			System.out.println("CONTATORE DB PREFERITI: " + cpref.getCount());
@@ -484,7 +491,7 @@ public class ShowProgrammaSucc extends Activity {
 			linear1.setVisibility(View.VISIBLE);
 			// The favourite button and star take their state from the check done in the
 			// background, overriding the default set in onCreate.
-			if(ePreferito){
+			if(Boolean.TRUE.equals(ePreferito)){
 				btnpreferiti.setBackgroundResource(R.drawable.preferitino);
 				imgPref.setVisibility(View.VISIBLE);
 			} else {

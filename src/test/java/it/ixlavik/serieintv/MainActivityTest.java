@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +69,26 @@ public class MainActivityTest {
 
 		assertEquals("Nessuna connessione ad Internet", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.richieste.isEmpty());
+
+		// today's stored rows are still shown offline
+		Palinsesto.carica(Palinsesto.giornata());
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Palinsesto.attendi(() -> STASERA.equals(Palinsesto.righe(activity)));
+		assertFalse(server.richieste.contains(Palinsesto.giorno()));
+	}
+
+	@Test
+	public void unDownloadFallitoOUnFileRifiutatoChiudeLAttesaEAvvisa() throws Exception {
+		server.file.clear();
+		Palinsesto.online(true);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Palinsesto.attendi(() -> "Errore durante il download dei dati".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.file.put(Palinsesto.giorno(), "{\"count\":2,\"results\":[]}".getBytes("UTF-8"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Palinsesto.attendi(() -> "Errore durante l'aggiornamento dei dati".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -88,6 +109,7 @@ public class MainActivityTest {
 
 		final List<String> rai1 = Arrays.asList("Don Matteo", "Il paradiso delle signore", "Màre fuori");
 		Palinsesto.attendi(() -> rai1.equals(Palinsesto.righe(activity)));
+		assertEquals(Arrays.asList("STASERA", "Canale 5", "Rai 1"), schede(activity));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The rules that the jobs rest on: parsing, the channel filters, the favourites' WHERE and the download's decoding. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +55,26 @@ public class RegoleTest {
 	}
 
 	@Test
-	public void fetchCanaleFiltraStaseraEICanaliConApostrofo() {
-		int oggi = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		String ieri = Palinsesto.record(3, "SERA", "Rete d'Italia", "Ieri").replace("\"giorno\":" + oggi, "\"giorno\":" + (oggi % 28 + 1));
-		Palinsesto.carica(Palinsesto.json(Palinsesto.record(1, "SERA", "Rai 1", "Sera"),
-				Palinsesto.record(2, "POMERIGGIO", "Rete d'Italia", "Pomeriggio"), ieri));
+	public void fetchCanaleFiltraStaseraInOndaEICanaliConApostrofo() {
+		TimeZone fuso = TimeZone.getDefault();
+		// a zone where it is now between 15:00 and 16:00, where a 12-hour clock reads 3
+		int scarto = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", scarto > 14 ? scarto - 24 : scarto)));
+		try {
+			Calendar cal = Calendar.getInstance();
+			String data = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
+			int oggi = cal.get(Calendar.DAY_OF_MONTH);
+			String ieri = Palinsesto.record(3, "SERA", "Rete d'Italia", "Ieri").replace("\"giorno\":" + oggi, "\"giorno\":" + (oggi % 28 + 1));
+			String finito = Palinsesto.record(2, "POMERIGGIO", "Rete d'Italia", "Pomeriggio").replace("\"x\",\"fine\":\"y", "\"" + data + " 12:00:00\",\"fine\":\"" + data + " 14:00:00");
+			String inOnda = Palinsesto.record(4, "POMERIGGIO", "Rai 1", "In onda").replace("\"x\",\"fine\":\"y", "\"" + data + " 14:00:00\",\"fine\":\"" + data + " 17:00:00");
+			Palinsesto.carica(Palinsesto.json(Palinsesto.record(1, "SERA", "Rai 1", "Sera"), finito, ieri, inOnda));
 
-		assertEquals(Arrays.asList("Sera"), descrizioni("STASERA"));
-		assertEquals(Arrays.asList("Pomeriggio"), descrizioni("Rete d'Italia"));
+			assertEquals(Arrays.asList("Sera"), descrizioni("STASERA"));
+			assertEquals(Arrays.asList("In onda"), descrizioni("IN ONDA"));
+			assertEquals(Arrays.asList("Pomeriggio"), descrizioni("Rete d'Italia"));
+		} finally {
+			TimeZone.setDefault(fuso);
+		}
 	}
 
 	@Test
@@ -73,7 +86,7 @@ public class RegoleTest {
 		db.addPreferiti(new Preferiti(0, "Don Matteo"));
 		db.close();
 
-		assertEquals(" descrizione like 'Grey''s Anatomy'  OR descrizione like 'Don Matteo' ", db.fetchSqlpreferiti());
+		assertEquals(" descrizione = 'Grey''s Anatomy'  OR descrizione = 'Don Matteo' ", db.fetchSqlpreferiti());
 	}
 
 	@Test

@@ -26,10 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowProgrammaTest {
@@ -147,6 +151,30 @@ public class ShowProgrammaTest {
 		db.close();
 		assertTrue(Palinsesto.righe(Palinsesto.apri(PreferitiActivity.class, aperta)).isEmpty());
 		assertEquals("Oggi non c'è nessuno dei tuoi programmi preferiti in tv", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void iPreferitiAttendonoIDettagliEUnPidSenzaRigaApreComunque() throws Exception {
+		List<Runnable> sospesi = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(sospesi::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowProgramma.class).putExtra("pid", "2")
+				.putExtra("SqlSend", "SELECT * FROM elencoprogrammi").putExtra("tipo", "main");
+		ShowProgramma activity = Palinsesto.apri(ShowProgramma.class, intent);
+		final ShowProgrammaSucc succ = Palinsesto.apri(ShowProgrammaSucc.class, new Intent(intent).setClass(activity, ShowProgrammaSucc.class));
+		// the menu item, reachable before the details have loaded, does nothing until then
+		shadowOf(activity).clickMenuItem(R.id.menu_preferiti);
+		shadowOf(succ).clickMenuItem(R.id.menu_preferiti);
+		ShadowPausedAsyncTask.reset();
+		for (Runnable sospeso : sospesi) {
+			sospeso.run();
+		}
+		Palinsesto.attendi(() -> succ.findViewById(R.id.linear1).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.imagePref).getVisibility());
+
+		// no row for the pid: the screen still opens, and there is no title to add
+		ShowProgrammaSucc senzaRiga = dettaglio(ShowProgrammaSucc.class, new Intent(intent).setClass(activity, ShowProgrammaSucc.class).putExtra("pid", "99"));
+		senzaRiga.findViewById(R.id.buttonPreferiti).performClick();
+		assertNull(new PreferitiDb(activity).fetchSqlpreferiti());
 	}
 
 	@Test

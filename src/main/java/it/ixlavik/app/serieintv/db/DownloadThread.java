@@ -73,6 +73,8 @@ public class DownloadThread extends Thread {
 
 		//	Messaggio che si vuole inviare all'handler
 		Message message = new Message();
+		//	Diventa true se la connessione o la lettura falliscono
+		boolean errore = false;
 
 		try {
 			//	Apri la connessione con il server
@@ -87,22 +89,29 @@ public class DownloadThread extends Thread {
 			//	Chiudi lo stream di input
 			inputStream.close();
 		} catch (IOException e) {
-			// On a read error the partial text read so far is still sent below with arg1 = 0, and
-			// the stream is not closed on this path.
+			// A missing file or a read error is sent below with arg1 = -1, and the stream is closed.
 			Log.e("LVUpdate/DOWNLOAD Callable", "Error During Input Stream close; " + e.getMessage());
+			errore = true;
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ex) {
+				Log.e("LVUpdate/DOWNLOAD Callable", "Error During Input Stream close; " + ex.getMessage());
+			}
 		}
 		// The body is decoded once with the platform charset, so a multibyte character split
 		// across two 1024-byte reads stays whole.
 		read = new String(body.toByteArray());
-		// None of these assignments throws, so arg1 is always 0 and a failed download arrives as
-		// success with an empty or partial string.
+		// arg1 is 0 only when the whole body was read; a failed download arrives with -1 and the
+		// empty or partial string.
 		try {
 			//	Scrivi nel messaggio il codice
 			message.what = 1;
 			//	Scrivi il risultato del download nel campo obj
 			message.obj = read;
 			//	Il messaggio riusci?
-			message.arg1 = 0;
+			message.arg1 = errore ? -1 : 0;
 		} catch (Exception e) {
 			message.arg1 = -1;
 		}

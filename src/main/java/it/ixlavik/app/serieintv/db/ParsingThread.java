@@ -44,17 +44,16 @@ public class ParsingThread extends Thread{
 	public void run() {
 		//	Inizializza un messaggio
 		Message message = new Message();
-		// On JSONException message.what stays 0, so the handler sees only arg1 = -1 without the
-		// code 2.
+		// what is 2 either way; arg1 = -1 tells the handler that the payload was rejected.
 		try {
 			//	Parsa il JSON
 			parseJSON();
-			// Reached even when parseJSON() swallowed an error, because it catches every Exception
-			// itself; arg1 = 0 does not prove rows were inserted.
+			// Reached only when parseJSON() threw nothing; a single bad record is skipped there.
 			message.what = 2;
 			//	Il messaggio riuscì?
 			message.arg1 = 0;
 		} catch (JSONException e) {
+			message.what = 2;
 			message.arg1 = -1;
 		}
 		//	Invia il messaggio all'handler
@@ -101,10 +100,12 @@ public class ParsingThread extends Thread{
 				}
 
 			}
-			// Skipped if an exception escapes the loop, leaving the database open.
 			db.close();
 		}  catch (Exception ex){
 			ex.printStackTrace();
+			// The database is closed here too, and the failure reaches run() as a JSONException.
+			db.close();
+			throw new JSONException(ex.toString());
 		}
 	}
 

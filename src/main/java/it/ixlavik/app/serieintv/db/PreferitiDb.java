@@ -65,10 +65,10 @@ public class PreferitiDb {
 	}
 	
 	public void removePreferiti(String strDescrizione){ 
-		// Doubling quotes keeps a title like "Grey's Anatomy" from breaking the SQL literal; LIKE
-		// without % is an exact, case-insensitive ASCII match.
+		// Doubling quotes keeps a title like "Grey's Anatomy" from breaking the SQL literal; = is
+		// an exact match, with no wildcards.
 		strDescrizione=strDescrizione.replace("'","''");
-		mDb.delete("preferiti", "descrizione like '" + strDescrizione + "';" , null);
+		mDb.delete("preferiti", "descrizione = '" + strDescrizione + "';" , null);
 	}
 	
 	public Cursor fetchSql(String StrSql)
@@ -80,8 +80,8 @@ public class PreferitiDb {
 	}
 	
 	/**
-	 * Builds a WHERE fragment from every favourite, e.g. " descrizione like 'A'  OR descrizione
-	 * like 'B' ", for use in a query on elencoprogrammi. Returns null when there are no
+	 * Builds a WHERE fragment from every favourite, e.g. " descrizione = 'A'  OR descrizione
+	 * = 'B' ", for use in a query on elencoprogrammi. Returns null when there are no
 	 * favourites, so callers must check before appending it.
 	 */
 	public String fetchSqlpreferiti()
@@ -104,13 +104,13 @@ public class PreferitiDb {
 		{
 			strDescrizione=cursor.getString(cursor.getColumnIndex("descrizione"));
 			strDescrizione=strDescrizione.replace("'","''");
-			tmpSql=" descrizione like '"+ strDescrizione +"' ";
+			tmpSql=" descrizione = '"+ strDescrizione +"' ";
 		}
 		else
 		{	
 			strDescrizione=cursor.getString(cursor.getColumnIndex("descrizione"));
 			strDescrizione=strDescrizione.replace("'","''");
-			tmpSql=tmpSql+" OR descrizione like '"+ strDescrizione +"' ";
+			tmpSql=tmpSql+" OR descrizione = '"+ strDescrizione +"' ";
 		}		
 		conta++;
 	}
@@ -130,7 +130,7 @@ public class PreferitiDb {
 		// Returns how many favourites match the text, so a value above 0 means the programme is
 		// already a favourite.
 		strStringa=strStringa.replace("'","''");
-	    String countQuery = "SELECT  * FROM preferiti where descrizione like '" + strStringa + "'";
+	    String countQuery = "SELECT  * FROM preferiti where descrizione = '" + strStringa + "'";
 	    Cursor cursor = mDb.rawQuery(countQuery, null);
 	    int count = cursor.getCount();
 	    cursor.close();

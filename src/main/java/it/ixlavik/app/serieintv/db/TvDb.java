@@ -85,9 +85,9 @@ public class TvDb {
         int calday=cal.get(Calendar.DAY_OF_MONTH);
         int calmonth=cal.get(Calendar.MONTH)+1;
         int calyear=cal.get(Calendar.YEAR);        
-        // HOUR is the 12-hour field (0-11), so afternoon times look like morning ones in the "IN
-        // ONDA" text.
-        int calore=cal.get(Calendar.HOUR);
+        // HOUR_OF_DAY is the 24-hour field (0-23), as the "IN ONDA" text compares it with the
+        // stored times.
+        int calore=cal.get(Calendar.HOUR_OF_DAY);
         int calmin=cal.get(Calendar.MINUTE);
         int calsec=cal.get(Calendar.SECOND); 
         
@@ -112,7 +112,7 @@ public class TvDb {
         }else if ("IN ONDA".equals(strCanale)){
         	// Compares built text such as "5-3-2024 9:7:3" with the inizio and fine columns as
         	// strings, without padding, so results depend on how the stored values are written.
-        	StrSql="SELECT * from elencoprogrammi where '" +  calday + "-" + calmonth + "-" + calyear + " " + calore + ":" + calmin + ":" + calsec + "'> inizio and  fine<'" +  calday + "-" + calmonth + "-" + calyear + " " + calore + ":" + calmin + ":" + calsec + "' and giorno=" + calday + " and mese=" + calmonth + " and anno=" + calyear + " order by _id;";
+        	StrSql="SELECT * from elencoprogrammi where '" +  calday + "-" + calmonth + "-" + calyear + " " + calore + ":" + calmin + ":" + calsec + "'> inizio and  fine>'" +  calday + "-" + calmonth + "-" + calyear + " " + calore + ":" + calmin + ":" + calsec + "' and giorno=" + calday + " and mese=" + calmonth + " and anno=" + calyear + " order by _id;";
         }else{
         	// Quotes are doubled so channel names containing an apostrophe stay inside the
         	// literal.

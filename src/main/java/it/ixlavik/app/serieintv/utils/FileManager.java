@@ -36,6 +36,7 @@ public class FileManager {
             // MODE_PRIVATE replaces any earlier internal file of this name instead of appending to
             // it.
             fos.write(fromserver.getBytes());
+            fos.close();
             
             // read back from phone internal
 			FileInputStream fis = context.openFileInput(fileName);
@@ -47,6 +48,7 @@ public class FileManager {
 		        f += temp;
 		        bytes = fis.read(buffer);
 		        }
+		    fis.close();
         } catch (IOException e) {
         	Log.e("EXCEPTION WHILE WRITING ON INTERNAL/SD CARD",e.getMessage());
         	e.printStackTrace();

@@ -26,10 +26,9 @@ public class LazyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * The inflater is static, so all instances share it and each constructor call reassigns it;
-     * getView uses whichever inflater was set last.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
     static final String TAG_PID = "pid"; // pId number of programmi
