@@ -528,6 +528,10 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
      * Background Async Task loading the programmes of the selected channel from the database
      * */
     class ShowEvents extends AsyncTask<String, String, String> {
+		// This load's list and adapter, taken when visualizzalayout makes the task, so a later
+		// tab's load cannot add rows to them or bind its own adapter here.
+		final ArrayList<HashMap<String, String>> lista = programmiList;
+		final LazyAdapter adattatore = adapter;
 		 
         /**
          * Before starting background thread show the progress bar
@@ -564,7 +568,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 				map.put(KEY_TIPO, c.getString(c.getColumnIndex(ProgrammiMD.TIPO_KEY)));
 				// Appends to the list the adapter already holds, so nothing needs copying when the
 				// adapter is bound in onPostExecute.
-				programmiList.add(map);
+				lista.add(map);
 			}
 			items = c.getCount();
 			c.close();
@@ -606,7 +610,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	                		System.out.println("Conteggio record MainActivity: "+c.getCount());            		    
 	                        // Binds the adapter built in visualizzalayout, whose list
 	                        // doInBackground has just filled.
-	                        list.setAdapter(adapter);
+	                        list.setAdapter(adattatore);
 	         
 	                        // Click event for single list row
 	                        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
