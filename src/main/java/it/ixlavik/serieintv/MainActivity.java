@@ -246,12 +246,12 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	    @Override
 	    public void handleMessage(Message msg) {
 	      Object obj = msg.obj;
-	      // what 1 and 2 carry the values of Variables.DOWNLOAD_FINISHED and PARSING_FINISHED, and
-	      // arg1 carries NO_ERROR or DOWNLOAD_ERROR. The Handler is created with the activity on
-	      // the main thread, so these branches run there and may touch views.
+	      // what is Variables.DOWNLOAD_FINISHED or PARSING_FINISHED, and arg1 carries NO_ERROR or
+	      // DOWNLOAD_ERROR. The Handler is created with the activity on the main thread, so these
+	      // branches run there and may touch views.
 	      switch (msg.what) {
 	      
-	      case 1: // IF STRING FROM SERVER IS RETRIEVED!!!!!
+	      case Variables.DOWNLOAD_FINISHED: // IF STRING FROM SERVER IS RETRIEVED!!!!!
 	    	  
 	        String fromserver = (String) obj;
 	        // obj must be a non-null String even when arg1 reports an error, because length() is
@@ -266,7 +266,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	        
 	        // On success, in order: show a toast, save the payload through FileManager, swap the
 	        // download dialog for the update dialog, then start parsing, which reports back with
-	        // what 2.
+	        // PARSING_FINISHED.
 	        case Variables.NO_ERROR:
 	            Log.d("DOWNLOAD FINISHED", "DOWNLOAD SUCCESFULLY COMPLETED!");		
 				//toast
@@ -282,8 +282,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		            
 					// Parsing data in another thread
 			    	ParsingThread t = new ParsingThread(fromserver, db, handler);
-			    	// ParsingThread gets the same handler, so its completion message lands in case
-			    	// 2 below.
+			    	// ParsingThread gets the same handler, so its completion message lands in the
+			    	// PARSING_FINISHED case below.
 			    	t.start();
 				
 	            break;
@@ -297,13 +297,13 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	        }
 	        break;
 
-	      case 2: // IF parsing is finished correctly
+	      case Variables.PARSING_FINISHED: // IF parsing is finished correctly
 	    	  
 		        switch(msg.arg1){
 		        
 		        case Variables.NO_ERROR:
 		            
-			          // Dismisses the update dialog opened in case 1 before the layout is rebuilt.
+			          // Dismisses the update dialog opened for DOWNLOAD_FINISHED before the layout is rebuilt.
 			          pd.dismiss();	    	  
 			          
 			          Log.d("DOWNLOAD FINISHED", "DOWNLOAD SUCCESFULLY COMPLETED!");		

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import it.ixlavik.app.serieintv.utils.Variables;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +91,8 @@ public class DownloadThread extends Thread {
 			//	Chiudi lo stream di input
 			inputStream.close();
 		} catch (IOException e) {
-			// A missing file or a read error is sent below with arg1 = -1, and the stream is closed.
+			// A missing file or a read error is sent below with arg1 = DOWNLOAD_ERROR, and the
+			// stream is closed.
 			Log.e("LVUpdate/DOWNLOAD Callable", "Error During Input Stream close; " + e.getMessage());
 			errore = true;
 			try {
@@ -103,20 +106,20 @@ public class DownloadThread extends Thread {
 		// The body is decoded once with the platform charset, so a multibyte character split
 		// across two 1024-byte reads stays whole.
 		read = new String(body.toByteArray());
-		// arg1 is 0 only when the whole body was read; a failed download arrives with -1 and the
-		// empty or partial string.
+		// arg1 is NO_ERROR only when the whole body was read; a failed download arrives with
+		// DOWNLOAD_ERROR and the empty or partial string.
 		try {
 			//	Scrivi nel messaggio il codice
-			message.what = 1;
+			message.what = Variables.DOWNLOAD_FINISHED;
 			//	Scrivi il risultato del download nel campo obj
 			message.obj = read;
 			//	Il messaggio riusci?
-			message.arg1 = errore ? -1 : 0;
+			message.arg1 = errore ? Variables.DOWNLOAD_ERROR : Variables.NO_ERROR;
 		} catch (Exception e) {
-			message.arg1 = -1;
+			message.arg1 = Variables.DOWNLOAD_ERROR;
 		}
-		// what = 1 marks the download result; ParsingThread uses what = 2, so one handler can tell
-		// the two apart.
+		// DOWNLOAD_FINISHED marks the download result; ParsingThread uses PARSING_FINISHED, so one
+		// handler can tell the two apart.
 		this.handler.sendMessage(message);
 	}
 

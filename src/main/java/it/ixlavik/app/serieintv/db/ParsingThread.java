@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import it.ixlavik.app.serieintv.utils.Variables;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,17 +46,18 @@ public class ParsingThread extends Thread{
 	public void run() {
 		//	Inizializza un messaggio
 		Message message = new Message();
-		// what is 2 either way; arg1 = -1 tells the handler that the payload was rejected.
+		// what is PARSING_FINISHED either way; arg1 = DOWNLOAD_ERROR tells the handler that the
+		// payload was rejected.
 		try {
 			//	Parsa il JSON
 			parseJSON();
 			// Reached only when parseJSON() threw nothing; a single bad record is skipped there.
-			message.what = 2;
+			message.what = Variables.PARSING_FINISHED;
 			//	Il messaggio riuscì?
-			message.arg1 = 0;
+			message.arg1 = Variables.NO_ERROR;
 		} catch (JSONException e) {
-			message.what = 2;
-			message.arg1 = -1;
+			message.what = Variables.PARSING_FINISHED;
+			message.arg1 = Variables.DOWNLOAD_ERROR;
 		}
 		//	Invia il messaggio all'handler
 		this.handler.sendMessage(message);

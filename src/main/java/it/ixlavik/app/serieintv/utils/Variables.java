@@ -20,8 +20,7 @@ public class Variables {
 	public static final String FILE_PROGRAMMI = "programmi.json";
 	
     /**
-     * Sent as Message.what; MainActivity's handler switches on the literal values 1 and 2, so
-     * these numbers must not change.
+     * Sent as Message.what; MainActivity's handler switches on these two values.
      */
     public static final int DOWNLOAD_FINISHED = 1; //flag for message of download completed
     public static final int PARSING_FINISHED = 2; //flag for message that parsing has finished
