@@ -94,10 +94,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		 */
 		ArrayList<HashMap<String, String>> programmiList;
 		/**
-		 * A ProgressBar despite the name; it is looked up in visualizzalayout and must be set
-		 * before ShowEvents.onPreExecute runs.
+		 * Looked up in visualizzalayout, so it must be set before ShowEvents.onPreExecute runs.
 		 */
-		private ProgressBar pDialog;
+		private ProgressBar progressBar;
 		
 		/**
 		 * Blocking dialog shown while the download and then the parse run. The handler dismisses
@@ -176,7 +175,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
     private void visualizzalayout() {
       	// Looked up here rather than in onCreate, so ShowEvents depends on this method having run
       	// first.
-      	pDialog= (ProgressBar)findViewById(R.id.progressBar1);
+      	progressBar= (ProgressBar)findViewById(R.id.progressBar1);
       	    	
     	// lettura db
 		db= new TvDb(getApplicationContext());
@@ -539,9 +538,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the main thread before doInBackground, so it may show the bar; pDialog must
-            // already be set by visualizzalayout.
-            pDialog.setVisibility(View.VISIBLE);
+            // Runs on the main thread before doInBackground, so it may show the bar; progressBar
+            // must already be set by visualizzalayout.
+            progressBar.setVisibility(View.VISIBLE);
         }
  
         /**
@@ -581,7 +580,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
          * */
         @Override
         protected void onPostExecute(String file_url) {
-            pDialog.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
 			// updating UI from Background Thread
             runOnUiThread(new Runnable() {
                 public void run() {

@@ -52,7 +52,7 @@ public class PreferitiActivity extends Activity {
 	ListView list;
 	LazyAdapter adapter;
 	String number, URL;
-	private ProgressBar pDialog;
+	private ProgressBar progressBar;
 
 	ArrayList<HashMap<String, String>> programmiList;
 	RelativeLayout lpetitions;
@@ -107,13 +107,13 @@ public class PreferitiActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle("Preferiti");
 		
-		pDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		
 		lpetitions = (RelativeLayout) findViewById(R.id.lpetitions);
 		lpetitions.setVisibility(RelativeLayout.VISIBLE);
 		programmiList = new ArrayList<HashMap<String, String>>();
 		adapter = new LazyAdapter(PreferitiActivity.this, programmiList);
-		pDialog.setVisibility(ProgressBar.VISIBLE);					
+		progressBar.setVisibility(ProgressBar.VISIBLE);					
 			
 		dbPref = new PreferitiDb(this.getApplicationContext());
 		// The returned text is pasted as the WHERE condition of the query below, so it must be a
@@ -155,7 +155,7 @@ public class PreferitiActivity extends Activity {
 			if(items == 0){
 				Toast.makeText(getApplicationContext(), "Oggi non c'è nessuno dei tuoi programmi preferiti in tv", Toast.LENGTH_SHORT).show();
 			}
-			pDialog.setVisibility(ProgressBar.GONE);		
+			progressBar.setVisibility(ProgressBar.GONE);		
 		
 		list = (ListView) findViewById(R.id.list);
 			

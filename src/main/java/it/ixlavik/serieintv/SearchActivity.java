@@ -39,7 +39,7 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 	
 	ListView list;
 	LazyAdapter adapter;
-	private ProgressBar pDialog;
+	private ProgressBar progressBar;
 
 	ArrayList<HashMap<String, String>> programmiList;
 	RelativeLayout lpetitions;
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 		
 		setTitle("Ricerca");
 			
-		pDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
 		lpetitions = (RelativeLayout) findViewById(R.id.lpetitions);
 		lpetitions.setVisibility(RelativeLayout.VISIBLE);
@@ -132,14 +132,14 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 			StrSql="SELECT * from elencoprogrammi where descrizione like '@@-@@-@@';";
 		}
 		
-		pDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		lpetitions = (RelativeLayout) findViewById(R.id.lpetitions);
 		lpetitions.setVisibility(RelativeLayout.VISIBLE);
 		// A new list and adapter are made on each search, so earlier results are never mixed with
 		// new ones.
 		programmiList = new ArrayList<HashMap<String, String>>();
 		adapter = new LazyAdapter(SearchActivity.this, programmiList);
-		pDialog.setVisibility(ProgressBar.VISIBLE);					
+		progressBar.setVisibility(ProgressBar.VISIBLE);					
 			
 		
 		
@@ -169,7 +169,7 @@ public class SearchActivity extends Activity implements SearchView.OnQueryTextLi
 		
           	items = c.getCount();	
           	c.close();
-			pDialog.setVisibility(ProgressBar.GONE);		
+			progressBar.setVisibility(ProgressBar.GONE);		
 		
 		list = (ListView) findViewById(R.id.list);
 						

@@ -59,7 +59,7 @@ public class ShowProgramma extends Activity {
 	Boolean isInternetPresent = false;
 	Button buttonPosts;
 	public ImageLoaderBigger imageLoader;
-	private ProgressBar pDialog;
+	private ProgressBar progressBar;
 
 	TextView likescount;
 
@@ -180,7 +180,7 @@ public class ShowProgramma extends Activity {
 		pTipo= extras.getString("tipo");
 		System.out.println("pTipo:" + pTipo);
 		
-		pDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		txtTramaepisodio = (TextView) findViewById(R.id.tramaepisodio); // trama
 																		// dell'episodio
 		txtOra = (TextView) findViewById(R.id.ora); // ora un episodio sarà
@@ -332,7 +332,7 @@ public class ShowProgramma extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		protected String doInBackground(String... args) {
@@ -385,7 +385,7 @@ public class ShowProgramma extends Activity {
 		// Petition details are put on their corresponding text fields after
 		// loading
 		protected void onPostExecute(String file_url) {
-			pDialog.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 					setTitle(tNometelevisione);
 					txtTitolo.setText(tDescrizione);
 					txtTramaepisodio.setText(tTramaepisodio);

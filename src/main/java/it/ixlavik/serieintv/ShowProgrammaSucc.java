@@ -83,7 +83,7 @@ public class ShowProgrammaSucc extends Activity {
 
 	public ImageLoaderBigger imageLoader;
 
-	private ProgressBar pDialog;
+	private ProgressBar progressBar;
 
 	HashMap<String, String> map;
 	ArrayList<HashMap<String, String>> petitionList;
@@ -202,7 +202,7 @@ public class ShowProgrammaSucc extends Activity {
 		pTipo = extras.getString("tipo");
 		System.out.println("pTipo:" + pTipo);
 
-		pDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
 		// ASSEGNAZIOEN TextView
 		txtTramaepisodio = (TextView) findViewById(R.id.tramaepisodio);
@@ -406,7 +406,7 @@ public class ShowProgrammaSucc extends Activity {
 			super.onPreExecute();
 
 			// The progress bar stays visible until onPostExecute hides it.
-			pDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		/**
@@ -475,7 +475,7 @@ public class ShowProgrammaSucc extends Activity {
 		 * */
 		protected void onPostExecute(String file_url) {
 			// hide the progress bar after getting the details
-			pDialog.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 
 			// updating UI from Background Thread
 			setTitle(tNometelevisione);
