@@ -322,13 +322,13 @@ public class ShowProgramma extends Activity {
 
 		// carica i dettagli del programma dal database
 		petitionList = new ArrayList<HashMap<String, String>>();
-		new PetitionDetails().execute();
+		new DettagliProgramma().execute();
 	}
 
 	// loading animation
-	class PetitionDetails extends AsyncTask<String, String, String> {
+	class DettagliProgramma extends AsyncTask<String, String, String> {
 
-		// Display progress indicator on-screen while petition data is loading
+		// Display progress indicator on-screen while the programme is loading
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -382,7 +382,7 @@ public class ShowProgramma extends Activity {
 
 		}
 
-		// Petition details are put on their corresponding text fields after
+		// Programme details are put on their corresponding text fields after
 		// loading
 		protected void onPostExecute(String file_url) {
 			progressBar.setVisibility(View.GONE);

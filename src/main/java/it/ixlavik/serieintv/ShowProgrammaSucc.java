@@ -393,10 +393,10 @@ public class ShowProgrammaSucc extends Activity {
 
 		petitionList = new ArrayList<HashMap<String, String>>();
 		// Loading details in Background Thread
-		new PetitionDetails().execute();
+		new DettagliProgramma().execute();
 	}
 
-	class PetitionDetails extends AsyncTask<String, String, String> {
+	class DettagliProgramma extends AsyncTask<String, String, String> {
 
 		/**
 		 * Before starting background thread Show Progress Bar

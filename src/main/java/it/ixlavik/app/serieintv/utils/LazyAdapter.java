@@ -81,17 +81,16 @@ public class LazyAdapter extends BaseAdapter {
         
         ImageView thumbImage=(ImageView)vi.findViewById(R.id.list_image);
         
-        HashMap<String, String> petition = new HashMap<String, String>();
         // A key missing from the map yields null from get.
-        petition = data.get(position);
+        HashMap<String, String> programma = data.get(position);
         
         // Setting all values in listview
-        pid.setText(petition.get(KEY_ID));
-        descrizione.setText(petition.get(KEY_DESCRIZIONE));
-        nometelevisione.setText(petition.get(KEY_NOMETELEVISIONE));
-        tipo.setText(petition.get(KEY_TIPO));
-        ora.setText(petition.get(KEY_ORA));
-        imageLoader.DisplayImage(petition.get(KEY_THUMB_URL), thumbImage);
+        pid.setText(programma.get(KEY_ID));
+        descrizione.setText(programma.get(KEY_DESCRIZIONE));
+        nometelevisione.setText(programma.get(KEY_NOMETELEVISIONE));
+        tipo.setText(programma.get(KEY_TIPO));
+        ora.setText(programma.get(KEY_ORA));
+        imageLoader.DisplayImage(programma.get(KEY_THUMB_URL), thumbImage);
         
         return vi;
     }
