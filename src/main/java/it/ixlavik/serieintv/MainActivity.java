@@ -157,8 +157,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 
 		switch (item.getItemId()) {
 		case R.id.menu_search:			
-			Intent in4 = new Intent(MainActivity.this, SearchActivity.class);
-			startActivity(in4);
+			Intent inSearch = new Intent(MainActivity.this, SearchActivity.class);
+			startActivity(inSearch);
 			break;
 		case R.id.menu_about:
 			Intent inAbout = new Intent(MainActivity.this, AboutActivity.class);

@@ -143,7 +143,7 @@ public class ShowProgramma extends Activity {
 
 			return true;			
 		case R.id.menu_condividi:			
-			Uri taih1 = Uri.parse(thumb_url); // parsifico la stringa in una
+			Uri.parse(thumb_url); // parsifico la stringa in una
 												// URI
 			Intent inshare = new Intent(android.content.Intent.ACTION_SEND);
 			// Set the MIME type
@@ -154,9 +154,9 @@ public class ShowProgramma extends Activity {
 			startActivity(Intent.createChooser(inshare, "Condividi"));
 			return true;			
 		case R.id.menu_url:
-			Uri uriUrl2 = Uri.parse(tLink);
-			Intent launchBrowser2 = new Intent(Intent.ACTION_VIEW, uriUrl2);
-			startActivity(launchBrowser2);
+			Uri uriUrl = Uri.parse(tLink);
+			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
+			startActivity(launchBrowser);
 			
 			return true;
 		default:
@@ -239,7 +239,7 @@ public class ShowProgramma extends Activity {
 		});
 		btnshare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-			Uri taih = Uri.parse(thumb_url); // parsifico la stringa in una
+			Uri.parse(thumb_url); // parsifico la stringa in una
 												// URI
 			Intent inshare = new Intent(android.content.Intent.ACTION_SEND);
 			// Set the MIME type

@@ -105,9 +105,9 @@ public class ShowProgrammaSucc extends Activity {
 
 		switch (item.getItemId()) {
 		case R.id.menu_home:
-			Intent intent4 = new Intent(this, MainActivity.class);
+			Intent upIntent = new Intent(this, MainActivity.class);
 			// Navigates up to MainActivity with the given intent as the parent target.
-			NavUtils.navigateUpTo(this, intent4);
+			NavUtils.navigateUpTo(this, upIntent);
 			break;
 
 		case R.id.menu_preferiti:
@@ -174,9 +174,9 @@ public class ShowProgrammaSucc extends Activity {
 
 		case R.id.menu_url:
 			// LINK AL SITO
-			Uri uri3 = Uri.parse(tLink);
-			Intent intent6 = new Intent(Intent.ACTION_VIEW, uri3);
-			startActivity(intent6);
+			Uri uri = Uri.parse(tLink);
+			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(launchBrowser);
 			break;
 
 		default:
@@ -261,8 +261,8 @@ public class ShowProgrammaSucc extends Activity {
 			public void onClick(View arg0) {
 				// LINK AL SITO
 				Uri uri = Uri.parse(tLink);
-				Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent3);
+				Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(launchBrowser);
 			}
 		});
 
