@@ -501,7 +501,7 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	 * @param testotickerText - Tick text
 	 * @param notificaid - notification id
 	 */
-	private void invianotifica1(long tempo, String testoTitolo, String testoNotifica, String testotickerText, int notificaid) {
+	private void invianotificaCompat(long tempo, String testoTitolo, String testoNotifica, String testotickerText, int notificaid) {
 		NotificationCompat.Builder mBuilder;
 		long tempowen;
 		Notification notification;

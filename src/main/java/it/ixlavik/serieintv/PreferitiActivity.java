@@ -119,11 +119,11 @@ public class PreferitiActivity extends Activity {
 		// The returned text is pasted as the WHERE condition of the query below, so it must be a
 		// complete SQL boolean expression; the preferiti database is closed before the programme
 		// database is opened.
-		String test = dbPref.fetchSqlpreferiti();
+		String condizionePreferiti = dbPref.fetchSqlpreferiti();
 		dbPref.close();
 		// Final so the click listener can forward the same query to ShowProgramma under "SqlSend";
 		// the detail screen receives the query that built this list.
-		final String StrSql="SELECT * FROM elencoprogrammi where "+test+" ORDER BY _id, nometelevisione, ora, giorno, mese, anno DESC";
+		final String StrSql="SELECT * FROM elencoprogrammi where "+condizionePreferiti+" ORDER BY _id, nometelevisione, ora, giorno, mese, anno DESC";
 		
 		db = new TvDb(this.getApplicationContext());
 		db.open();
@@ -175,8 +175,6 @@ public class PreferitiActivity extends Activity {
 									
 				// Starting new intent
 				Intent in = new Intent(PreferitiActivity.this, ShowProgramma.class);
-				// sending pid to next activity
-				in.putExtra(TAG_PID, pid);
 				// sending pid to next activity
 				in.putExtra(TAG_PID, pid);
 				in.putExtra("SqlSend", StrSql);

@@ -131,11 +131,11 @@ public class TvDb {
 		mDb.delete("elencoprogrammi", null, null);
 	}
 	
-	public Cursor searchCustomer(String inputText) {
-		  Log.w("searchCustomer", inputText);
+	public Cursor searchProgrammi(String inputText) {
+		  Log.w("searchProgrammi", inputText);
 		  // Matches the text anywhere in descrizione. % and _ in the input act as wildcards.
 		  String query = "SELECT * from elencoprogrammi where descrizione like '%" + inputText.replace("'","''") + "%';";
-		  System.out.println("searchCustomer query: " +  query);
+		  System.out.println("searchProgrammi query: " +  query);
 		 
 		    Cursor mCursor = mDb.rawQuery(query, null);           
 		    if (mCursor != null) {

@@ -21,10 +21,10 @@ public class FileManager {
 	public static  void writeToSD(String fromserver, String fileName, Context context) {
 		try {
             File root = Environment.getExternalStorageDirectory();
-            File gpxfile = new File(root, fileName);
+            File file = new File(root, fileName);
             
             // write data on SD card file
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(file);
             // FileWriter truncates an existing file, so each call replaces what was stored there
             // before.
             writer.write(fromserver);
