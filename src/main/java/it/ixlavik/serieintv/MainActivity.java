@@ -244,7 +244,6 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
     private Handler handler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
-	      Object obj = msg.obj;
 	      // what is Variables.DOWNLOAD_FINISHED or PARSING_FINISHED, and arg1 carries NO_ERROR or
 	      // DOWNLOAD_ERROR. The Handler is created with the activity on the main thread, so these
 	      // branches run there and may touch views.
@@ -252,9 +251,9 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 	      
 	      case Variables.DOWNLOAD_FINISHED: // IF STRING FROM SERVER IS RETRIEVED!!!!!
 	    	  
-	        String fromserver = (String) obj;
-	        // obj must be a non-null String even when arg1 reports an error, because length() is
-	        // called before arg1 is checked.
+	        String fromserver = (String) msg.obj;
+	        // msg.obj must be a non-null String even when arg1 reports an error, because length()
+	        // is called before arg1 is checked.
 	        Log.d("MESSAGE HANDLER RESPONSE", "Got the string from thread, size is " + fromserver.length());
 	        /*
 	        	Two Cases are possible:
