@@ -72,7 +72,7 @@ public class ShowProgramma extends Activity {
 	TextView txtTramaepisodio;
 	TextView txtOra;
 	TextView txtNometelevisione;
-	ImageView imgView2;
+	ImageView imgProgramma;
 
 	TvDb db;
 	PreferitiDb dbpref;
@@ -193,7 +193,7 @@ public class ShowProgramma extends Activity {
 																					// episodi
 		txtTitolo = (TextView) findViewById(R.id.textTitolo);
 		imageLoader = new ImageLoaderBigger(getApplicationContext());
-		imgView2 = (ImageView) findViewById(R.id.imageView1);
+		imgProgramma = (ImageView) findViewById(R.id.imageView1);
 		imgPref=(ImageView) findViewById(R.id.imagePref);
 		btnpreferiti=(Button) findViewById(R.id.buttonPreferiti);
 		btnpreferiti.setBackgroundResource(R.drawable.preferiti);
@@ -392,7 +392,7 @@ public class ShowProgramma extends Activity {
 					txtOra.setText(tOra);
 					txtNometelevisione.setText(tNometelevisione);
 					// update data
-					imageLoader.DisplayImage(thumb_url, imgView2);
+					imageLoader.DisplayImage(thumb_url, imgProgramma);
 					LinearLayout linear1 = (LinearLayout) findViewById(R.id.linear1);
 					linear1.setVisibility(View.VISIBLE);
 					// aktualisieren DB ePreferito

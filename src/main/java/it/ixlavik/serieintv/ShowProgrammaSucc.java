@@ -61,7 +61,7 @@ public class ShowProgrammaSucc extends Activity {
 	Button buttonPosts, refresh, showTitle;
 	ImageButton likebig;
 	
-	ImageView imgPref, imgView2;
+	ImageView imgPref, imgProgramma;
 
 	int items = 0;
 
@@ -212,7 +212,7 @@ public class ShowProgrammaSucc extends Activity {
 
 		// ASSEGNAZIONE IMMAGINE
 		imageLoader = new ImageLoaderBigger(getApplicationContext());
-		imgView2 = (ImageView) findViewById(R.id.imageView1);
+		imgProgramma = (ImageView) findViewById(R.id.imageView1);
 		imgPref = (ImageView) findViewById(R.id.imagePref);
 
 		// PREFERITI - CONDIVIDI - LINCOLLEGAMENTO AL SITO
@@ -484,7 +484,7 @@ public class ShowProgrammaSucc extends Activity {
 			txtOra.setText(tOra);
 			txtNometelevisione.setText(tNometelevisione);
 
-			imageLoader.DisplayImage(thumb_url, imgView2);
+			imageLoader.DisplayImage(thumb_url, imgProgramma);
 
 			// The detail layout is shown only once the data has been loaded.
 			LinearLayout linear1 = (LinearLayout) findViewById(R.id.linear1);
