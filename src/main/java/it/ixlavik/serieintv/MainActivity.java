@@ -301,7 +301,8 @@ public class MainActivity extends SherlockActivity implements ActionBar.TabListe
 		        
 		        case Variables.NO_ERROR:
 		            
-			          // Dismisses the update dialog opened for DOWNLOAD_FINISHED before the layout is rebuilt.
+			          // Dismisses the update dialog opened for DOWNLOAD_FINISHED before the layout is
+			          // rebuilt.
 			          pd.dismiss();	    	  
 			          
 			          Log.d("DOWNLOAD FINISHED", "DOWNLOAD SUCCESFULLY COMPLETED!");		
